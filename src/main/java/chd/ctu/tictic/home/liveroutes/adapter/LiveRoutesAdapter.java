@@ -1,0 +1,157 @@
+package chd.ctu.tictic.home.liveroutes.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import chd.ctu.tictic.R;
+import chd.ctu.tictic.home.liveroutes.model.LiveRoutesModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Live route list that can be filtered by route name through getFilter.
+ */
+public class LiveRoutesAdapter extends BaseAdapter implements Filterable {
+    Context context;
+    LayoutInflater inflater;
+    List<LiveRoutesModel> liveRoutesModelList, tempList;
+
+    public LiveRoutesAdapter(Context context, List<LiveRoutesModel> liveRoutesModelList) {
+        this.context = context;
+        this.liveRoutesModelList = liveRoutesModelList;
+        // tempList is the search source. It starts as the same object as the shown list, so
+        // clearing one clears the other until publishResults assigns another list.
+        tempList = this.liveRoutesModelList;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return liveRoutesModelList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return liveRoutesModelList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (view != null) {
+            viewHolder = (ViewHolder) view.getTag();
+        } else {
+            view = inflater.inflate(R.layout.live_route_list_item, null);
+            viewHolder = new ViewHolder(view);
+            view.setTag(viewHolder);
+        }
+
+        // If a field read here is null, the exception is printed and the row keeps whatever text
+        // its recycled views had.
+        try {
+            final LiveRoutesModel liveRoutesModel = liveRoutesModelList.get(i);
+            // Status "N" adds a night-route suffix to the name.
+            if (liveRoutesModel.getStatus().equals("N"))
+                viewHolder.trip_route_no.setText(liveRoutesModel.getRoute_name() + " (Night Route)");
+            else
+                viewHolder.trip_route_no.setText(liveRoutesModel.getRoute_name());
+            viewHolder.route_source.setText(liveRoutesModel.getSource());
+            viewHolder.route_destination.setText(liveRoutesModel.getDesitnation());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+
+        return view;
+    }
+
+    static class ViewHolder {
+        @BindView(R.id.all_route_no)
+        TextView trip_route_no;
+        @BindView(R.id.route_source)
+        TextView route_source;
+        @BindView(R.id.route_destination)
+        TextView route_destination;
+        @BindView(R.id.all_route_bg)
+        RelativeLayout all_route_bg;
+
+        public ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public Filter getFilter() {
+        // A new filter is created on every call. All state lives in the adapter's two list fields.
+        return new RouteFilter();
+    }
+
+    class RouteFilter extends Filter {
+        @Override
+        protected Filter.FilterResults performFiltering(CharSequence constraint) {
+            FilterResults filterResults = new FilterResults();
+            // A route matches if its lower-cased name or its original name contains the
+            // constraint. The constraint itself is not lower-cased, so "12a" and "12A" both match
+            // "12A".
+            if (constraint != null && constraint.toString().length() > 0) {
+                List<LiveRoutesModel> filtered = new ArrayList<>();
+                for (int i = 0; i < tempList.size(); i++) {
+                    if (tempList.get(i).getRoute_name().toLowerCase().contains(constraint.toString()) || tempList.get(i).getRoute_name().contains(constraint.toString())) {
+                        LiveRoutesModel tim_current_route = tempList.get(i);
+                        filtered.add(tim_current_route);
+                    }
+                }
+                filterResults.count = filtered.size();
+                filterResults.values = filtered;
+            } else {
+                // A null or empty constraint restores the full list from tempList, in place in the
+                // shown list.
+                synchronized (this) {
+                    // copy first: both fields may point to the same list
+                    List<LiveRoutesModel> allRoutes = new ArrayList<>(tempList);
+                    liveRoutesModelList.clear();
+                    liveRoutesModelList.addAll(allRoutes);
+                    // The result is the adapter's own list, so publishing it leaves the same list
+                    // object shown.
+                    filterResults.values = liveRoutesModelList;
+                    filterResults.count = liveRoutesModelList.size();
+                }
+            }
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Runs on the UI thread. tempList is untouched, so the next search starts from the
+            // full set again.
+            liveRoutesModelList = (List<LiveRoutesModel>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+}
