@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services maps (it needs the Play services host and Google's servers):
+ * it keeps what the app gives it and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
