@@ -319,7 +319,7 @@ public class RouteTimings extends AppCompatActivity {
         for (i = 0; i < temp.size(); i++) {
             // Unparseable times give an empty label. The list still keeps one entry per trip, so
             // spinner positions match time indices.
-            String str = temp.get(i).getBusTime().startsWith("Time Closed") ? FormatTime(GetSubString(temp.get(i).getBusTime()) + " (Closed)") : FormatTime(temp.get(i).getBusTime());
+            String str = temp.get(i).getBusTime().startsWith("Time Closed") ? FormatTime(GetSubString(temp.get(i).getBusTime())) + " (Closed)" : FormatTime(temp.get(i).getBusTime());
             this.spinner_list.add(str);
         }
         this.time_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.spinner_list));

@@ -533,7 +533,7 @@ public class Stops extends Fragment implements
                 public void onCancel() {
 
                 }
-            });
+            }).show();
         } else {
             // Location permission has not been granted yet. Request it directly.
             requestPermissions(new String[]{ACCESS_FINE_LOCATION}, REQUEST_LOCATION);

@@ -125,7 +125,7 @@ public class TripRouteList extends AppCompatActivity {
                 @Override
                 public void onCancel() {
                 }
-            });
+            }).show();
 
         }
 
@@ -304,7 +304,7 @@ public class TripRouteList extends AppCompatActivity {
             public void onCancel() {
 
             }
-        });
+        }).show();
 
     }
 
