@@ -57,8 +57,10 @@ public class HttpUtil {
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful())
                     callback.onSuccess(response);
-                else
+                else {
                     callback.onFailure(response, new IOException("HTTP " + response.code()));
+                    response.close();
+                }
             }
         });
     }
