@@ -185,6 +185,27 @@ public class RoutesTest {
         assertEquals(4, list.getAdapter().getCount());
     }
 
+    @Test
+    public void aFailureAfterTheTabIsLeftIsDroppedAndTheRoutesLoadOnReturn() throws Exception {
+        MainActivity activity;
+        try {
+            TestSupport.stopServer();
+            activity = Robolectric.setupActivity(MainActivity.class);
+            View tab = tab(activity, 2, Routes.class);
+            waitFor(tab.findViewById(R.id.empty_view)::isShown);
+            tab.findViewById(R.id.error_button).performClick();
+            ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0, false);
+            // the retry's failure comes while the tab's view is gone
+            Thread.sleep(500);
+            waitFor(() -> true);
+        } finally {
+            TestSupport.startServer();
+        }
+        ListView list = tab(activity, 2, Routes.class).findViewById(R.id.all_routes);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
     private static View tab(MainActivity activity, int position, Class<? extends Fragment> type) throws Exception {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
         waitFor(() -> true);

@@ -505,6 +505,9 @@ public class Stops extends Fragment implements
      * missing or empty.
      */
     private void showError() {
+        // A failure can arrive after the view is gone, e.g. once the user has left the tab.
+        if (getView() == null)
+            return;
         error_text.setText("Unable to retrieve Data try again.");
         error_button.setText("Retry");
         error_button.setOnClickListener(new View.OnClickListener() {

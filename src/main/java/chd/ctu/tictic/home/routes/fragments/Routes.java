@@ -268,6 +268,9 @@ public class Routes extends Fragment {
      * Shows Error view and retry button.
      */
     private void showError() {
+        // A failure can arrive after the view is gone, e.g. once the user has left the tab.
+        if (getView() == null)
+            return;
         error_text.setText("Unable to retrieve Data try again.");
         error_button.setText("Retry");
         error_button.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -146,6 +147,28 @@ public class StopsTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void aFailureAfterTheTabIsLeftIsDroppedAndTheStopsLoadOnReturn() throws Exception {
+        TestSupport.stopServer();
+        ViewPager pager;
+        try {
+            MainActivity activity = start(true);
+            TestSupport.waitFor(activity.findViewById(R.id.empty_view)::isShown);
+            activity.findViewById(R.id.error_button).performClick();
+            pager = activity.findViewById(R.id.pager);
+            pager.setCurrentItem(2, false);
+            // the retry's failure comes while the tab's view is gone
+            Thread.sleep(500);
+            TestSupport.waitFor(() -> true);
+        } finally {
+            TestSupport.startServer();
+        }
+        pager.setCurrentItem(0, false);
+        ListView list = pager.findViewById(R.id.list_near_stops);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(NEAR_CENTRAL, TestSupport.texts(list).subList(0, 6));
     }
 
     private MainActivity start(boolean granted) {
