@@ -293,6 +293,9 @@ public class TripRouteList extends AppCompatActivity {
 
     private void showError() {
 
+        // A failure can arrive after the user has left this screen; a dialog can't show then.
+        if (isFinishing())
+            return;
         // Choosing the positive action repeats the whole request, including the loader.
         Dialog.showError(this, "Error", "Unable to retrive Data try again.", new Dialog.DialogCallback() {
             @Override
