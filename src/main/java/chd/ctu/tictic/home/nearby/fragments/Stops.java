@@ -338,8 +338,7 @@ public class Stops extends Fragment implements
     }
 
     /**
-     * Requires location_live to be set. Every caller runs after a fix, except the retry button in
-     * showError.
+     * Requires location_live to be set. Every caller runs after a fix.
      */
     private void getData() {
 
@@ -513,7 +512,11 @@ public class Stops extends Fragment implements
         error_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData();
+                // Without a fix (permission granted while offline) the last location is asked for.
+                if (location_live != null)
+                    getData();
+                else
+                    getEasyLocation();
                 empty_view.setVisibility(View.GONE);
             }
         });

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -147,6 +149,25 @@ public class StopsTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void aRetryAfterAGrantWhileOfflineStartsTheLocationAndLoadsTheStops() throws Exception {
+        MainActivity activity = start(false);
+        activity.findViewById(R.id.error_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("Unable to retrieve Data try again.", "Retry"), TestSupport.texts(activity.findViewById(R.id.empty_view)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.error_button).performClick();
+        ListView list = activity.findViewById(R.id.list_near_stops);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(NEAR_CENTRAL, TestSupport.texts(list).subList(0, 6));
     }
 
     @Test
