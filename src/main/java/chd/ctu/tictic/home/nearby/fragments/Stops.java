@@ -625,9 +625,8 @@ public class Stops extends Fragment implements
 
     private void setStopOnMap() {
 
-        // Markers are built once, and only when there are more than 10 stops. With 10 or fewer,
-        // the map shows no stop markers.
-        if (listMarkers.isEmpty() && nearModelsList.size() > 10) {
+        // Markers are built once, from the first answer that has stops.
+        if (listMarkers.isEmpty() && nearModelsList.size() > 0) {
 
             for (int i = 0; i < nearModelsList.size(); i++) {
                 NearByModel nearByModel = nearModelsList.get(i);

@@ -30,6 +30,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BusServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopsTest {
@@ -190,6 +195,32 @@ public class StopsTest {
         ListView list = pager.findViewById(R.id.list_near_stops);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(NEAR_CENTRAL, TestSupport.texts(list).subList(0, 6));
+    }
+
+    @Test
+    public void aFewStopsNearbyAreMarkedOnTheMap() throws Exception {
+        BusServer one = serve("{\"id\": \"S1\", \"name\": \"Central Bus Stand\", \"lat\": 30.7, \"lon\": 76.78}");
+        MainActivity activity;
+        try {
+            activity = start(true);
+            TestSupport.waitFor(() -> ((ListView) activity.findViewById(R.id.list_near_stops)).getAdapter() != null);
+        } finally {
+            one.stop();
+            TestSupport.startServer();
+        }
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapFragment) activity.getFragmentManager().findFragmentByTag("google_map")).getMapAsync(map::set);
+        TestSupport.waitFor(() -> map.get() != null);
+        assertEquals(1, map.get().getMarkers().size());
+    }
+
+    /** Stops the stand-in and serves these stops alone at its address instead. */
+    private static BusServer serve(String stops) throws Exception {
+        TestSupport.stopServer();
+        File data = File.createTempFile("town", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), ("{\"stops\": [" + stops + "], \"routes\": [], \"buses\": []}").getBytes());
+        return BusServer.start(URI.create(System.getProperty("tictic.server")).getPort(), data);
     }
 
     private MainActivity start(boolean granted) {
