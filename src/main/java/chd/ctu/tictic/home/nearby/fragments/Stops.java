@@ -119,8 +119,8 @@ public class Stops extends Fragment implements
 
     /**
      * Stays true until the first response has been handled on the UI thread. Until then each fix
-     * moves the camera and the response builds the list and markers. Later responses only refresh
-     * the adapter.
+     * moves the camera and the response builds the list and markers. Later responses refresh the
+     * adapter once the list has one.
      */
     private boolean isFirst = true;
 
@@ -403,8 +403,9 @@ public class Stops extends Fragment implements
                                     nearModelsList = gson.fromJson(finalData, type);
 
                                     // isFirst is cleared even if building the list or markers
-                                    // threw, so later responses only go through updateData.
-                                    if (isFirst) {
+                                    // threw. A list without an adapter (no stops yet, or a new
+                                    // view) is built again; otherwise updateData refreshes it.
+                                    if (isFirst || list_near_stops.getAdapter() == null) {
                                         try {
                                             setListData();
                                             setStopOnMap();
@@ -457,7 +458,8 @@ public class Stops extends Fragment implements
             sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
 
         sliding_layout.setScrollableView(list_near_stops);
-        // Each call adds another listener. The only caller runs once, while isFirst is true.
+        // Each call adds another listener. After the first, it runs only while the list has no
+        // adapter.
         sliding_layout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {

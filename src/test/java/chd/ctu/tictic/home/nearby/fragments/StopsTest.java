@@ -198,6 +198,34 @@ public class StopsTest {
     }
 
     @Test
+    public void theStopsShowAgainWhenTheTabIsLeftAndReopened() throws Exception {
+        ViewPager pager = start(true).findViewById(R.id.pager);
+        TestSupport.waitFor(() -> ((ListView) pager.findViewById(R.id.list_near_stops)).getAdapter() != null);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        ListView list = pager.findViewById(R.id.list_near_stops);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(NEAR_CENTRAL, TestSupport.texts(list).subList(0, 6));
+    }
+
+    @Test
+    public void stopsAnsweredAfterAFirstAnswerWithNoneAreListed() throws Exception {
+        BusServer none = serve("");
+        MainActivity activity;
+        try {
+            activity = start(true);
+            TestSupport.waitFor(activity.findViewById(R.id.empty_view)::isShown);
+        } finally {
+            none.stop();
+            TestSupport.startServer();
+        }
+        shadowOf(locationManager()).simulateLocation(fix(30.7225, 76.7975));
+        ListView list = activity.findViewById(R.id.list_near_stops);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals("Hill Colony", TestSupport.texts(list).get(0));
+    }
+
+    @Test
     public void aFewStopsNearbyAreMarkedOnTheMap() throws Exception {
         BusServer one = serve("{\"id\": \"S1\", \"name\": \"Central Bus Stand\", \"lat\": 30.7, \"lon\": 76.78}");
         MainActivity activity;
