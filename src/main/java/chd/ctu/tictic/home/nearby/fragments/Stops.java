@@ -640,9 +640,9 @@ public class Stops extends Fragment implements
                         .title(nearByModel.getStop_name())
                         .icon(mapMarker);
                 Marker newMarker = googleMap.addMarker(markerOptions);
-                // The tag is the stop's index in nearModelsList at build time. Later responses
-                // replace that list without rebuilding markers.
-                newMarker.setTag(i);
+                // The tag is the stop itself: later responses replace nearModelsList without
+                // rebuilding markers.
+                newMarker.setTag(nearByModel);
                 listMarkers.add(newMarker);
             }
         }
@@ -663,8 +663,7 @@ public class Stops extends Fragment implements
     @Override
     public void onInfoWindowClick(Marker marker) {
         // The tag is set by setStopOnMap.
-        int position = (int) (marker.getTag());
-        NearByModel nearByModel = nearModelsList.get(position);
+        NearByModel nearByModel = (NearByModel) marker.getTag();
 
         goToNew(nearByModel);
     }

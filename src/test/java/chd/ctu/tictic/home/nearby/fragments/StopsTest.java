@@ -209,6 +209,19 @@ public class StopsTest {
     }
 
     @Test
+    public void aMarkerOpensItsOwnStopAfterTheListIsReplaced() throws Exception {
+        MainActivity activity = start(true);
+        ListView list = activity.findViewById(R.id.list_near_stops);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        shadowOf(locationManager()).simulateLocation(fix(30.7225, 76.7975));
+        TestSupport.waitFor(() -> "Hill Colony".equals(TestSupport.texts(list).get(0)));
+        ((MapFragment) activity.getFragmentManager().findFragmentByTag("google_map")).getMapAsync(map ->
+                ((Stops) activity.getSupportFragmentManager().getFragments().get(0)).onInfoWindowClick(map.getMarkers().get(2)));
+        TestSupport.waitFor(() -> true);
+        assertEquals("North Depot", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    @Test
     public void stopsAnsweredAfterAFirstAnswerWithNoneAreListed() throws Exception {
         BusServer none = serve("");
         MainActivity activity;
