@@ -130,17 +130,12 @@ public class LiveRoutesAdapter extends BaseAdapter implements Filterable {
                 filterResults.count = filtered.size();
                 filterResults.values = filtered;
             } else {
-                // A null or empty constraint restores the full list from tempList, in place in the
-                // shown list.
+                // A null or empty constraint restores the full list from tempList, as a copy: this
+                // runs on a worker thread while the UI thread reads the shown list.
                 synchronized (this) {
-                    // copy first: both fields may point to the same list
                     List<LiveRoutesModel> allRoutes = new ArrayList<>(tempList);
-                    liveRoutesModelList.clear();
-                    liveRoutesModelList.addAll(allRoutes);
-                    // The result is the adapter's own list, so publishing it leaves the same list
-                    // object shown.
-                    filterResults.values = liveRoutesModelList;
-                    filterResults.count = liveRoutesModelList.size();
+                    filterResults.values = allRoutes;
+                    filterResults.count = allRoutes.size();
                 }
             }
             return filterResults;

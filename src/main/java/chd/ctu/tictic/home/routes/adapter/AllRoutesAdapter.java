@@ -149,12 +149,10 @@ public class AllRoutesAdapter extends BaseAdapter implements Filterable{
             if (constraint == null || constraint.toString().length() <= 0) {
 
                 synchronized(this) {
-                    // copy first: both fields may point to the same list
+                    // a copy: this runs on a worker thread while the UI thread reads the shown list
                     List<AllRoutesModel> allRoutes = new ArrayList<AllRoutesModel>(tempList);
-                    allRoutesModelList.clear();
-                    allRoutesModelList.addAll(allRoutes);
-                    results.values = allRoutesModelList;
-                    results.count = allRoutesModelList.size();
+                    results.values = allRoutes;
+                    results.count = allRoutes.size();
                 }
 
 
