@@ -224,12 +224,13 @@ public class Routes extends Fragment {
         adView.loadAd(adRequestBanner);
 
         // The banner is added as a list header only once an ad has loaded. With no ad, the list
-        // has no header.
+        // has no header. It is added once, not as a list item, and not after the view is gone.
         adView.setAdListener(new AdListener () {
 
             @Override
             public void onAdLoaded() {
-                all_routes.addHeaderView(addView);
+                if (all_routes != null && all_routes.getHeaderViewsCount() == 0)
+                    all_routes.addHeaderView(addView, null, false);
                 super.onAdLoaded();
             }
         });

@@ -225,7 +225,7 @@ public class TripRouteList extends AppCompatActivity {
 
     /**
      * Each banner is added to the list only after its ad loads, so a failed ad never adds an empty
-     * header or footer.
+     * header or footer. Each is added once, and not as a list item.
      */
     private void loadAds() {
         final View addView = LayoutInflater.from(TripRouteList.this).inflate(R.layout.ad, null);
@@ -235,7 +235,8 @@ public class TripRouteList extends AppCompatActivity {
         headerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                trip_list_routes.addHeaderView(addView);
+                if (trip_list_routes.getHeaderViewsCount() == 0)
+                    trip_list_routes.addHeaderView(addView, null, false);
                 super.onAdLoaded();
             }
         });
@@ -249,7 +250,8 @@ public class TripRouteList extends AppCompatActivity {
         footerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                trip_list_routes.addFooterView(footerAdView);
+                if (trip_list_routes.getFooterViewsCount() == 0)
+                    trip_list_routes.addFooterView(footerAdView, null, false);
                 super.onAdLoaded();
             }
         });
