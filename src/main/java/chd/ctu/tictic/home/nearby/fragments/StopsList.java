@@ -66,11 +66,11 @@ public class StopsList {
                 try {
                     responseData = response.body().string();
                 } catch (IOException e) {
-                    // Execution continues after this. The null body then parses to null, so onDone
-                    // runs a second time with null.
+                    // Reported once, as an empty list.
                     nearByModelsList = Collections.emptyList();
                     callStopList.onDone(nearByModelsList);
                     e.printStackTrace();
+                    return;
                 }
 
                 try {
