@@ -94,11 +94,13 @@ public class TripRouteList extends AppCompatActivity {
         }
 
 
-        // If either stop is blank the main screen is started; the title is set only when both are
-        // present, and triggerNetwork runs in both cases.
+        // If either stop is blank the main screen is started in place of this one; otherwise the
+        // title is set and triggerNetwork runs.
         if (source.trim().isEmpty() || destination.trim().isEmpty()) {
             Intent in = new Intent(this, MainActivity.class);
             startActivity(in);
+            finish();
+            return;
         } else {
             getSupportActionBar().setTitle(source + " to " + destination);
         }
