@@ -216,6 +216,9 @@ public class TripRouteList extends AppCompatActivity {
                             setListData();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An empty or unreadable answer; a failed read has shown its error.
+                            if (finalResponseData != null)
+                                showError();
                         }
                     }
                 });
@@ -262,11 +265,11 @@ public class TripRouteList extends AppCompatActivity {
 
     private void setListData() {
         // The no-direct-route notice follows NR of the first item only. "0" hides it, "1" shows
-        // it, and any other value leaves it unchanged.
+        // it, and any other value or none leaves it unchanged.
         if (!tripRouteListModel.isEmpty()) {
-            if (tripRouteListModel.get(0).getNR().equals("0")) {
+            if ("0".equals(tripRouteListModel.get(0).getNR())) {
                 no_direct_route.setVisibility(View.GONE);
-            } else if (tripRouteListModel.get(0).getNR().equals("1")) {
+            } else if ("1".equals(tripRouteListModel.get(0).getNR())) {
                 no_direct_route.setVisibility(View.VISIBLE);
             }
         }
