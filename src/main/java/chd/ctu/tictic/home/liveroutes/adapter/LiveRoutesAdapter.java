@@ -62,12 +62,12 @@ public class LiveRoutesAdapter extends BaseAdapter implements Filterable {
             view.setTag(viewHolder);
         }
 
-        // If a field read here is null, the exception is printed and the row keeps whatever text
-        // its recycled views had.
+        // If the item is null, the exception is printed and the row keeps whatever text its
+        // recycled views had.
         try {
             final LiveRoutesModel liveRoutesModel = liveRoutesModelList.get(i);
             // Status "N" adds a night-route suffix to the name.
-            if (liveRoutesModel.getStatus().equals("N"))
+            if ("N".equals(liveRoutesModel.getStatus()))
                 viewHolder.trip_route_no.setText(liveRoutesModel.getRoute_name() + " (Night Route)");
             else
                 viewHolder.trip_route_no.setText(liveRoutesModel.getRoute_name());

@@ -94,9 +94,8 @@ public class AllRoutesAdapter extends BaseAdapter implements Filterable{
 
             String status = allRoutesModel.getStatus();
 
-            // Only "u" or "U" shows "Up"; every other status shows "Down". A null status throws
-            // here, and the catch below returns the row with its previous texts.
-            if(status.toLowerCase().equals("u")){
+            // Only "u" or "U" shows "Up"; every other status, or none, shows "Down".
+            if("u".equalsIgnoreCase(status)){
                 holder.trip_route_status.setText("Up");
             } else {
                 holder.trip_route_status.setText("Down");

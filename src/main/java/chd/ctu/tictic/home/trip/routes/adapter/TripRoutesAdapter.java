@@ -66,9 +66,9 @@ public class TripRoutesAdapter extends BaseAdapter {
 
         viewHolder.trip_route_no.setText("Route : " + tripRouteListModel.getRouteName());
 
-        // "u" in any case shows Up and every other value shows Down. A null status or item ends in
+        // "u" in any case shows Up and every other value, or none, shows Down. A null item ends in
         // the catch below, and the row keeps its earlier text.
-        if(tripRouteListModel.getStatus().toLowerCase().equals("u")){
+        if("u".equalsIgnoreCase(tripRouteListModel.getStatus())){
             viewHolder.trip_route_status.setText("Up");
 
         } else{
