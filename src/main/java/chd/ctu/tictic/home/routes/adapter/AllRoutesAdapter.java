@@ -122,7 +122,7 @@ public class AllRoutesAdapter extends BaseAdapter implements Filterable{
 
     @Override
     public int getItemViewType(int i) {
-        return i;
+        return 0;
     }
 
     @Override
