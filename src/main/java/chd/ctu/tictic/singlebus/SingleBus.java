@@ -182,8 +182,8 @@ public class SingleBus extends AppCompatActivity {
                         }
                     });
                     e.printStackTrace();
+                    return;
                 }
-                // If reading the body failed, data stays null and the runnable below still runs.
                 final String data = finalData;
                 SingleBus.this.runOnUiThread(new Runnable() {
                     @Override
@@ -193,7 +193,7 @@ public class SingleBus extends AppCompatActivity {
                         }
                         try {
                             JSONObject jsonObject = new JSONArray(data).optJSONObject(0);
-                            if (!jsonObject.has("status")) {
+                            if (jsonObject == null || !jsonObject.has("status")) {
 
                                 try {
                                     Gson gson = new Gson();
@@ -212,12 +212,14 @@ public class SingleBus extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    setRetry();
                                 }
                             } else {
                                 setEmptyView(jsonObject.optString("status"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setRetry();
                         }
                     }
                 });

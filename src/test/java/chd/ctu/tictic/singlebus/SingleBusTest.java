@@ -29,6 +29,9 @@ import chd.ctu.tictic.utils.NotificationPublisher;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,6 +183,43 @@ public class SingleBusTest {
         bus.findViewById(R.id.error_button).performClick();
         loaded(bus);
         assertEquals(View.GONE, bus.findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** Opens bus 101 while its server's port gives this raw HTTP answer; waits for the error view. */
+    private SingleBus openAnswered(String http) throws Exception {
+        TestSupport.stopServer();
+        try (ServerSocket server = new ServerSocket(URI.create(System.getProperty("tictic.server")).getPort())) {
+            SingleBus bus = open(101, "1A");
+            try (Socket socket = server.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write(http.getBytes("UTF-8"));
+            }
+            TestSupport.waitFor(bus.findViewById(R.id.error_view)::isShown);
+            return bus;
+        } finally {
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void aBodyCutShortShowsRetry() throws Exception {
+        SingleBus bus = openAnswered("HTTP/1.1 200 OK\r\nContent-Length: 100\r\nConnection: close\r\n\r\n[{\"stop_name\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bus.findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void aNonJsonAnswerShowsRetry() throws Exception {
+        String page = "<html>Bad Gateway</html>";
+        assertTrue(openAnswered("HTTP/1.1 200 OK\r\nContent-Length: " + page.length() + "\r\nConnection: close\r\n\r\n" + page)
+                .findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void anEmptyAnswerShowsRetry() throws Exception {
+        SingleBus bus = open(999, "1A");
+        TestSupport.waitFor(bus.findViewById(R.id.error_view)::isShown);
+        assertTrue(bus.findViewById(R.id.error_button).isShown());
     }
 
     @Test
