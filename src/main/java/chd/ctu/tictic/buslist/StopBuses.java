@@ -402,9 +402,11 @@ public class StopBuses extends AppCompatActivity {
         // From here on every load is treated as a refresh: no spinner, and the adapter is updated
         // in place.
         isReload = true;
-        // postDelayed adds a new entry on every call. removeCallbacks clears all pending copies of
-        // reloadRunnable.
-        reloadhandler.postDelayed(reloadRunnable, 30000);
+        // postDelayed adds a new entry on every call, so the pending one is dropped first and only
+        // one refresh chain runs. A load that ends after the screen is destroyed queues nothing.
+        reloadhandler.removeCallbacks(reloadRunnable);
+        if (!isDestroyed())
+            reloadhandler.postDelayed(reloadRunnable, 30000);
     }
 
     private Runnable reloadRunnable = new Runnable() {
@@ -428,5 +430,6 @@ public class StopBuses extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        reloadhandler.removeCallbacks(reloadRunnable);
     }
 }

@@ -401,7 +401,12 @@ public class SingleBus extends AppCompatActivity {
     private void setAutoReload() {
         Log.d("GHM", "auto reload");
         isReload = true;
-        reloadhandler.postDelayed(reloadRunnable, 30000);
+        // Dropping the pending reload first keeps one refresh chain. A load that ends after the
+        // screen is destroyed queues nothing.
+        reloadhandler.removeCallbacks(reloadRunnable);
+        if (!isDestroyed()) {
+            reloadhandler.postDelayed(reloadRunnable, 30000);
+        }
     }
 
     @Override
@@ -418,6 +423,10 @@ public class SingleBus extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (etaRecyclerAdapter != null) {
+            etaRecyclerAdapter.cancelTimer();
+        }
+        reloadhandler.removeCallbacks(reloadRunnable);
     }
 
     private Runnable reloadRunnable = new Runnable() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import chd.ctu.tictic.R;
 import chd.ctu.tictic.TestSupport;
 import chd.ctu.tictic.singlebus.SingleBus;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopBusesTest {
@@ -143,5 +147,44 @@ public class StopBusesTest {
 
         assertSame(adapter, list.getAdapter());
         assertEquals(Arrays.asList("2B", "103", "Towards Stadium", "8min 20sec", "1.12 km"), row(list, 1));
+    }
+
+    /** What a pull on the list does: the indicator turns on and the screen's listener runs. */
+    private static SwipeRefreshLayout swipe(StopBuses activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
+    private static long reloads() {
+        return ShadowLog.getLogsForTag("GHM").stream().filter(log -> log.msg.equals("done reload")).count();
+    }
+
+    @Test
+    public void aSwipeWhileAReloadIsPendingKeepsOneReloadChain() throws Exception {
+        StopBuses activity = start(1, "S1", "Central Bus Stand");
+        ListAdapter adapter = loaded(activity).getAdapter();
+        Object first = adapter.getItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        swipe(activity);
+        TestSupport.waitFor(() -> adapter.getItem(0) != first);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, reloads());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, reloads());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsReloading() throws Exception {
+        ActivityController<StopBuses> screen = Robolectric.buildActivity(StopBuses.class,
+                new Intent(RuntimeEnvironment.getApplication(), StopBuses.class).putExtra("key", 2).putExtra("name", "1A")).setup();
+        loaded(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, reloads());
     }
 }

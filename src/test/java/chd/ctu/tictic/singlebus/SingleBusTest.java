@@ -43,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +222,18 @@ public class SingleBusTest {
         SingleBus bus = open(999, "1A");
         TestSupport.waitFor(bus.findViewById(R.id.error_view)::isShown);
         assertTrue(bus.findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsItsReloadsAndCountdowns() throws Exception {
+        ActivityController<SingleBus> screen = Robolectric.buildActivity(SingleBus.class, new Intent(app, SingleBus.class).putExtra("bus_no", 101)).setup();
+        RecyclerView list = loaded(screen.get());
+        List<String> shown = TestSupport.texts(list);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        assertEquals(shown, TestSupport.texts(list));
+        assertTrue(ShadowLog.getLogsForTag("GHM").stream().noneMatch(log -> log.msg.equals("done reload")));
     }
 
     @Test
