@@ -101,12 +101,14 @@ public class StopBuses extends AppCompatActivity {
                 {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
+                    return;
                 }
             } else if (key == 2) {
                 name = i.getStringExtra("name");
             } else {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
+                return;
             }
             getSupportActionBar().setTitle(name);
         } catch (Exception e) {
@@ -206,6 +208,7 @@ public class StopBuses extends AppCompatActivity {
                         }
                     });
                     e.printStackTrace();
+                    return;
                 }
                 if (StopBuses.this != null) {
                     String finalText = text;
@@ -218,8 +221,8 @@ public class StopBuses extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<StopBusesModel>>() {
                                 }.getType();
-                                // Malformed JSON throws here and is only logged by the outer
-                                // catch, so no error dialog appears for it.
+                                // Malformed JSON throws here, and the outer catch shows the error
+                                // dialog for it.
                                 stopBusesModelsList = gson.fromJson(finalText, type);
                                 try {
                                     // After the first success, setAutoReload leaves isReload true.
@@ -234,6 +237,7 @@ public class StopBuses extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showError();
                             }
                         }
                     });
@@ -338,6 +342,8 @@ public class StopBuses extends AppCompatActivity {
     }
 
     private void showError() {
+        // A failed swipe refresh ends here too, so its indicator stops.
+        swiperefresh.setRefreshing(false);
         try {
             // Retrying from this dialog keeps the current isReload. After the first success the
             // retry is therefore a silent in-place update.

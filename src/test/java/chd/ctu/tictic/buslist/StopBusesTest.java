@@ -1,6 +1,7 @@
 package chd.ctu.tictic.buslist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,5 +187,19 @@ public class StopBusesTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(0, reloads());
+    }
+
+    @Test
+    public void aFailedSwipeRefreshStopsItsIndicator() throws Exception {
+        StopBuses activity = start(1, "S1", "Central Bus Stand");
+        loaded(activity);
+        TestSupport.stopServer();
+        try {
+            SwipeRefreshLayout layout = swipe(activity);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertFalse(layout.isRefreshing());
+        } finally {
+            TestSupport.startServer();
+        }
     }
 }
