@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import chd.ctu.tictic.MainActivity;
 import chd.ctu.tictic.R;
@@ -162,6 +163,16 @@ public class SingleBusTest {
     }
 
     @Test
+    public void remindersAtTwoStopsSetTwoAlarms() throws Exception {
+        RecyclerView list = loaded(open(101, "1A"));
+        remindAtLakeRoad(list);
+        row(list, 4).findViewById(R.id.bus_set_alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
     public void aStatusAnswerShowsItsTextWithoutRetry() throws Exception {
         SingleBus bus = open(104, "N3");
         View error = bus.findViewById(R.id.error_view);
@@ -251,6 +262,29 @@ public class SingleBusTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rows.get(1).performClick();
         assertEquals(app.getString(R.string.reminder_cannot_set), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHolderRecycledFromAPassedStopShowsTheReminderButton() {
+        SingleBusRecyclerAdapter adapter = new SingleBusRecyclerAdapter(app, etas("passed", "900"), 101, "1A", null);
+        SingleBusRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.bus_set_alarm).getVisibility());
+    }
+
+    @Test
+    public void aStopKeepsCountingDownWhileItsHolderShowsAnother() {
+        SingleBusRecyclerAdapter adapter = new SingleBusRecyclerAdapter(app, etas("900", "600"), 101, "1A", null);
+        SingleBusRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        adapter.onBindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shown = ((TextView) holder.itemView.findViewById(R.id.eta_list_text)).getText().toString();
+        assertTrue(shown, shown.matches("1[34]m \\d+s"));
     }
 
     @Test

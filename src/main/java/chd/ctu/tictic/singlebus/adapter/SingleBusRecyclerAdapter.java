@@ -69,11 +69,9 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
 
     public void onBindViewHolder(final SingleBusRecyclerAdapter.ViewHolder holder, int position) {
         final EtaModel etaModel = this.data.get(position);
-        // Holders are recycled. Without this cancel, an old timer would keep writing another
-        // stop's ETA into the same TextView.
-        if (holder.countDownTimer != null) {
-            holder.countDownTimer.cancel();
-        }
+        // Holders are recycled. An old timer keeps counting its own stop down while that row is
+        // off-screen, but only the timer this holder now holds writes into its views.
+        holder.countDownTimer = null;
         if (!etaModel.getEta().equals("passed")) {
             // The countdown starts from the model's current value, and onTick writes the remaining
             // seconds back, so rebinding a row resumes the countdown instead of restarting it. A
@@ -83,11 +81,16 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                 public void onTick(long l) {
                     long seconds = l / 1000;
                     etaModel.setEta(String.valueOf(seconds));
-                    holder.eta.setText(SingleBusRecyclerAdapter.this.min(seconds));
+                    if (holder.countDownTimer == this) {
+                        holder.eta.setText(SingleBusRecyclerAdapter.this.min(seconds));
+                    }
                 }
 
                 public void onFinish() {
                     etaModel.setEta("passed");
+                    if (holder.countDownTimer != this) {
+                        return;
+                    }
                     holder.eta.setText("Passed");
                     holder.eta.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     holder.bus_passed_live.setImageDrawable(SingleBusRecyclerAdapter.this.context.getResources().getDrawable(R.drawable.ic_etabus_live));
@@ -101,6 +104,8 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
         if (!etaModel.getEta().equals("passed")) {
             // a reminder is only possible when the bus is more than 5 minutes away
             if (Integer.parseInt(etaModel.getEta()) > 300) {
+                // A recycled holder may come from a row whose button was hidden.
+                holder.bus_set_alarm.setVisibility(View.VISIBLE);
                 // The listener reads the ETA at tap time, and the timer keeps that value current.
                 // onFinish hides the button, so the value is still numeric here.
                 holder.bus_set_alarm.setOnClickListener(new View.OnClickListener() {
@@ -155,11 +160,13 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
     }
 
     /**
-     * Swaps in a new row list, starts a fresh timer list and rebinds every row.
+     * Swaps in a new row list, stops the old timers, starts a fresh timer list and rebinds every
+     * row.
      */
     public void updateData(List<EtaModel> data) {
         this.data.clear();
         this.data = data;
+        cancelTimer();
         this.countTimer = new ArrayList<>();
         notifyDataSetChanged();
     }
@@ -193,8 +200,9 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                     intent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
                     intent.putExtra(NotificationPublisher.NOTIFICATION, notification);
                     // The PendingIntent carries the notification and its id to
-                    // NotificationPublisher when the alarm fires.
-                    PendingIntent broadcast = PendingIntent.getBroadcast(SingleBusRecyclerAdapter.this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // NotificationPublisher when the alarm fires. Its request code, the
+                    // reminder's time, keeps each reminder's alarm apart.
+                    PendingIntent broadcast = PendingIntent.getBroadcast(SingleBusRecyclerAdapter.this.context, (int) reminderStack.getTime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The delay is measured from when Yes is tapped. Alarm type 2 is
                     // ELAPSED_REALTIME_WAKEUP, which matches this clock base, and the alarm fires
                     // at the delay minus 5 minutes.
@@ -238,8 +246,8 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
         @BindView(R.id.bus_set_alarm)
         ImageView bus_set_alarm;
         /**
-         * This is the countdown currently driving this row's ETA text. It stays null until the
-         * first bind.
+         * This is the countdown currently driving this row's ETA text. It is null before the first
+         * bind and while the row shows a passed stop.
          */
         CountDownTimer countDownTimer;
         @BindView(R.id.eta_list_text)
