@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,13 @@ import android.widget.TextView;
 import chd.ctu.tictic.MainActivity;
 import chd.ctu.tictic.R;
 import chd.ctu.tictic.TestSupport;
+import chd.ctu.tictic.buslist.adapter.StopBusesAdapter;
+import chd.ctu.tictic.buslist.adapter.StopBusesRouteAdapter;
+import chd.ctu.tictic.buslist.model.StopBusesModel;
 import chd.ctu.tictic.singlebus.SingleBus;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -201,5 +209,14 @@ public class StopBusesTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void anEtaOverAnHourKeepsItsHours() {
+        List<StopBusesModel> buses = new Gson().fromJson("[{\"stop_name\":\"Lake Road\",\"time\":3725}]", new TypeToken<List<StopBusesModel>>() {
+        }.getType());
+        Context app = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : new BaseAdapter[]{new StopBusesAdapter(app, buses), new StopBusesRouteAdapter(app, buses)})
+            assertTrue(TestSupport.texts(adapter.getView(0, null, new FrameLayout(app))).contains("62min 5sec"));
     }
 }

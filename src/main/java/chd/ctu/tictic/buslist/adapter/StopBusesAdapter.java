@@ -121,12 +121,12 @@ public class StopBusesAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns seconds into "Mmin Ssec", or "Ssec" when minutes are 0. Whole hours are dropped by %
-     * 3600, and the division is done on longs before the float conversion. For example, 3725 gives
-     * 125 / 60 = 2 and 3725 % 60 = 5, so "2min 5sec". 45 gives "45sec".
+     * Turns seconds into "Mmin Ssec", or "Ssec" when minutes are 0. Minutes count whole hours too,
+     * and the division is done on longs before the float conversion. For example, 3725 gives
+     * 3725 / 60 = 62 and 3725 % 60 = 5, so "62min 5sec". 45 gives "45sec".
      */
     private String min(long i) {
-        float min = (i % 3600) / 60;
+        float min = i / 60;
         float sec = (i % 60);
         String minString;
 

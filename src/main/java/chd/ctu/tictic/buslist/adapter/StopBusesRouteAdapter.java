@@ -110,11 +110,11 @@ public class StopBusesRouteAdapter extends BaseAdapter {
     }
 
     /**
-     * Same format as the stop list: hours are dropped and minutes are shown only when non-zero.
+     * Same format as the stop list: minutes, whole hours included, are shown only when non-zero.
      * For example, 59 gives "59sec" and 600 gives "10min 0sec".
      */
     private String min(long i) {
-        float min = (i % 3600) / 60;
+        float min = i / 60;
         float sec = (i % 60);
         String minString;
 
