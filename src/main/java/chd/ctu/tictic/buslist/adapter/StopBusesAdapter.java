@@ -99,6 +99,8 @@ public class StopBusesAdapter extends BaseAdapter {
             viewHolder.bus_eta.setText(busData.getStop_name());
             viewHolder.icon_distance.setVisibility(View.GONE);
             viewHolder.bus_distance.setVisibility(View.GONE);
+            // A recycled in-route row's blink would keep drawing the hidden clock.
+            viewHolder.eta_clock.clearAnimation();
             viewHolder.eta_clock.setVisibility(View.INVISIBLE);
         } else {
             // live running busses in route
@@ -140,7 +142,7 @@ public class StopBusesAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

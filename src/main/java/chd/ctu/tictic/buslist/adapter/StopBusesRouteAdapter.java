@@ -89,6 +89,8 @@ public class StopBusesRouteAdapter extends BaseAdapter {
         if (busData.getStop_name().toLowerCase().contains("waiting")) {
             viewHolder.bus_next_stop.setText(busData.getStop_name());
             viewHolder.bus_eta.setVisibility(View.GONE);
+            // A recycled in-route row's blink would keep drawing the hidden clock.
+            viewHolder.eta_clock.clearAnimation();
             viewHolder.eta_clock.setVisibility(View.GONE);
         } else {
             // Restored here because a recycled row may come from a waiting row where these were
@@ -127,7 +129,7 @@ public class StopBusesRouteAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

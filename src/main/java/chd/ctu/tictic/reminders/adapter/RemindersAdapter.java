@@ -69,7 +69,7 @@ public class RemindersAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
