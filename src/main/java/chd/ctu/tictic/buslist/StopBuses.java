@@ -255,8 +255,9 @@ public class StopBuses extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The header is added only once its ad has loaded, so a failed request leaves no
-                // blank row.
-                list_stop_buses.addHeaderView(addView);
+                // blank row, and only once, though a refresh or a later setListData loads again.
+                if (list_stop_buses.getHeaderViewsCount() == 0)
+                    list_stop_buses.addHeaderView(addView);
                 super.onAdLoaded();
             }
         });
@@ -269,7 +270,8 @@ public class StopBuses extends AppCompatActivity {
         footerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                list_stop_buses.addFooterView(footerAdView);
+                if (list_stop_buses.getFooterViewsCount() == 0)
+                    list_stop_buses.addFooterView(footerAdView);
                 super.onAdLoaded();
             }
         });
