@@ -204,9 +204,9 @@ public class RouteTimings extends AppCompatActivity {
                 try {
                     finalData = response.body().string();
                 } catch (IOException e) {
-                    RouteTimings.this.hideLoading();
-                    RouteTimings.this.showError();
+                    onFailure(response, e);
                     e.printStackTrace();
+                    return;
                 }
                 final String body = finalData;
                 RouteTimings.this.runOnUiThread(new Runnable() {
@@ -351,13 +351,16 @@ public class RouteTimings extends AppCompatActivity {
     }
 
     private void loadAds() {
-        // Each banner is added only once it has loaded, one as a header and one as a footer.
+        // Each banner is added once it has loaded, one as a header and one as a footer, and not
+        // again when a refreshed ad loads.
         View view = LayoutInflater.from(this).inflate(R.layout.ad, null);
         AdView adView1 = (AdView) view.findViewById(R.id.adView);
         adView1.loadAd(new AdRequest.Builder().build());
         adView1.setAdListener(new AdListener() {
             public void onAdLoaded() {
-                RouteTimings.this.trip_route_timings.addHeaderView(view);
+                if (RouteTimings.this.trip_route_timings.getHeaderViewsCount() == 0) {
+                    RouteTimings.this.trip_route_timings.addHeaderView(view);
+                }
                 super.onAdLoaded();
             }
         });
@@ -367,7 +370,9 @@ public class RouteTimings extends AppCompatActivity {
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             public void onAdLoaded() {
-                RouteTimings.this.trip_route_timings.addFooterView(adView);
+                if (RouteTimings.this.trip_route_timings.getFooterViewsCount() == 0) {
+                    RouteTimings.this.trip_route_timings.addFooterView(adView);
+                }
                 super.onAdLoaded();
             }
         });
