@@ -255,9 +255,10 @@ public class StopBuses extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The header is added only once its ad has loaded, so a failed request leaves no
-                // blank row, and only once, though a refresh or a later setListData loads again.
+                // blank row, and only once, though a refresh or a later setListData loads again. It
+                // is no list item, so a tap beside the banner opens no bus.
                 if (list_stop_buses.getHeaderViewsCount() == 0)
-                    list_stop_buses.addHeaderView(addView);
+                    list_stop_buses.addHeaderView(addView, null, false);
                 super.onAdLoaded();
             }
         });
@@ -271,7 +272,7 @@ public class StopBuses extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 if (list_stop_buses.getFooterViewsCount() == 0)
-                    list_stop_buses.addFooterView(footerAdView);
+                    list_stop_buses.addFooterView(footerAdView, null, false);
                 super.onAdLoaded();
             }
         });
