@@ -101,12 +101,14 @@ public class StopBuses extends AppCompatActivity {
                 {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
+                    return;
                 }
             } else if (key == 2) {
                 name = i.getStringExtra("name");
             } else {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
+                return;
             }
             getSupportActionBar().setTitle(name);
         } catch (Exception e) {
@@ -206,6 +208,7 @@ public class StopBuses extends AppCompatActivity {
                         }
                     });
                     e.printStackTrace();
+                    return;
                 }
                 if (StopBuses.this != null) {
                     String finalText = text;
@@ -218,8 +221,8 @@ public class StopBuses extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<StopBusesModel>>() {
                                 }.getType();
-                                // Malformed JSON throws here and is only logged by the outer
-                                // catch, so no error dialog appears for it.
+                                // Malformed JSON throws here, and the outer catch shows the error
+                                // dialog for it.
                                 stopBusesModelsList = gson.fromJson(finalText, type);
                                 try {
                                     // After the first success, setAutoReload leaves isReload true.
@@ -234,6 +237,7 @@ public class StopBuses extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showError();
                             }
                         }
                     });
@@ -251,8 +255,10 @@ public class StopBuses extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The header is added only once its ad has loaded, so a failed request leaves no
-                // blank row.
-                list_stop_buses.addHeaderView(addView);
+                // blank row, and only once, though a refresh or a later setListData loads again. It
+                // is no list item, so a tap beside the banner opens no bus.
+                if (list_stop_buses.getHeaderViewsCount() == 0)
+                    list_stop_buses.addHeaderView(addView, null, false);
                 super.onAdLoaded();
             }
         });
@@ -265,7 +271,8 @@ public class StopBuses extends AppCompatActivity {
         footerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                list_stop_buses.addFooterView(footerAdView);
+                if (list_stop_buses.getFooterViewsCount() == 0)
+                    list_stop_buses.addFooterView(footerAdView, null, false);
                 super.onAdLoaded();
             }
         });
@@ -338,6 +345,8 @@ public class StopBuses extends AppCompatActivity {
     }
 
     private void showError() {
+        // A failed swipe refresh ends here too, so its indicator stops.
+        swiperefresh.setRefreshing(false);
         try {
             // Retrying from this dialog keeps the current isReload. After the first success the
             // retry is therefore a silent in-place update.
@@ -402,9 +411,11 @@ public class StopBuses extends AppCompatActivity {
         // From here on every load is treated as a refresh: no spinner, and the adapter is updated
         // in place.
         isReload = true;
-        // postDelayed adds a new entry on every call. removeCallbacks clears all pending copies of
-        // reloadRunnable.
-        reloadhandler.postDelayed(reloadRunnable, 30000);
+        // postDelayed adds a new entry on every call, so the pending one is dropped first and only
+        // one refresh chain runs. A load that ends after the screen is destroyed queues nothing.
+        reloadhandler.removeCallbacks(reloadRunnable);
+        if (!isDestroyed())
+            reloadhandler.postDelayed(reloadRunnable, 30000);
     }
 
     private Runnable reloadRunnable = new Runnable() {
@@ -428,5 +439,6 @@ public class StopBuses extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        reloadhandler.removeCallbacks(reloadRunnable);
     }
 }

@@ -182,8 +182,8 @@ public class SingleBus extends AppCompatActivity {
                         }
                     });
                     e.printStackTrace();
+                    return;
                 }
-                // If reading the body failed, data stays null and the runnable below still runs.
                 final String data = finalData;
                 SingleBus.this.runOnUiThread(new Runnable() {
                     @Override
@@ -193,7 +193,7 @@ public class SingleBus extends AppCompatActivity {
                         }
                         try {
                             JSONObject jsonObject = new JSONArray(data).optJSONObject(0);
-                            if (!jsonObject.has("status")) {
+                            if (jsonObject == null || !jsonObject.has("status")) {
 
                                 try {
                                     Gson gson = new Gson();
@@ -212,12 +212,14 @@ public class SingleBus extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    setRetry();
                                 }
                             } else {
                                 setEmptyView(jsonObject.optString("status"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setRetry();
                         }
                     }
                 });
@@ -399,7 +401,12 @@ public class SingleBus extends AppCompatActivity {
     private void setAutoReload() {
         Log.d("GHM", "auto reload");
         isReload = true;
-        reloadhandler.postDelayed(reloadRunnable, 30000);
+        // Dropping the pending reload first keeps one refresh chain. A load that ends after the
+        // screen is destroyed queues nothing.
+        reloadhandler.removeCallbacks(reloadRunnable);
+        if (!isDestroyed()) {
+            reloadhandler.postDelayed(reloadRunnable, 30000);
+        }
     }
 
     @Override
@@ -416,6 +423,10 @@ public class SingleBus extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (etaRecyclerAdapter != null) {
+            etaRecyclerAdapter.cancelTimer();
+        }
+        reloadhandler.removeCallbacks(reloadRunnable);
     }
 
     private Runnable reloadRunnable = new Runnable() {

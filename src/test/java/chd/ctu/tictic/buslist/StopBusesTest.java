@@ -1,6 +1,7 @@
 package chd.ctu.tictic.buslist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +22,15 @@ import android.widget.TextView;
 import chd.ctu.tictic.MainActivity;
 import chd.ctu.tictic.R;
 import chd.ctu.tictic.TestSupport;
+import chd.ctu.tictic.buslist.adapter.StopBusesAdapter;
+import chd.ctu.tictic.buslist.adapter.StopBusesRouteAdapter;
+import chd.ctu.tictic.buslist.model.StopBusesModel;
 import chd.ctu.tictic.singlebus.SingleBus;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopBusesTest {
@@ -143,5 +156,67 @@ public class StopBusesTest {
 
         assertSame(adapter, list.getAdapter());
         assertEquals(Arrays.asList("2B", "103", "Towards Stadium", "8min 20sec", "1.12 km"), row(list, 1));
+    }
+
+    /** What a pull on the list does: the indicator turns on and the screen's listener runs. */
+    private static SwipeRefreshLayout swipe(StopBuses activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
+    private static long reloads() {
+        return ShadowLog.getLogsForTag("GHM").stream().filter(log -> log.msg.equals("done reload")).count();
+    }
+
+    @Test
+    public void aSwipeWhileAReloadIsPendingKeepsOneReloadChain() throws Exception {
+        StopBuses activity = start(1, "S1", "Central Bus Stand");
+        ListAdapter adapter = loaded(activity).getAdapter();
+        Object first = adapter.getItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        swipe(activity);
+        TestSupport.waitFor(() -> adapter.getItem(0) != first);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, reloads());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, reloads());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsReloading() throws Exception {
+        ActivityController<StopBuses> screen = Robolectric.buildActivity(StopBuses.class,
+                new Intent(RuntimeEnvironment.getApplication(), StopBuses.class).putExtra("key", 2).putExtra("name", "1A")).setup();
+        loaded(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, reloads());
+    }
+
+    @Test
+    public void aFailedSwipeRefreshStopsItsIndicator() throws Exception {
+        StopBuses activity = start(1, "S1", "Central Bus Stand");
+        loaded(activity);
+        TestSupport.stopServer();
+        try {
+            SwipeRefreshLayout layout = swipe(activity);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertFalse(layout.isRefreshing());
+        } finally {
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void anEtaOverAnHourKeepsItsHours() {
+        List<StopBusesModel> buses = new Gson().fromJson("[{\"stop_name\":\"Lake Road\",\"time\":3725}]", new TypeToken<List<StopBusesModel>>() {
+        }.getType());
+        Context app = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : new BaseAdapter[]{new StopBusesAdapter(app, buses), new StopBusesRouteAdapter(app, buses)})
+            assertTrue(TestSupport.texts(adapter.getView(0, null, new FrameLayout(app))).contains("62min 5sec"));
     }
 }

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import chd.ctu.tictic.MainActivity;
 import chd.ctu.tictic.R;
@@ -29,6 +30,9 @@ import chd.ctu.tictic.utils.NotificationPublisher;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +163,16 @@ public class SingleBusTest {
     }
 
     @Test
+    public void remindersAtTwoStopsSetTwoAlarms() throws Exception {
+        RecyclerView list = loaded(open(101, "1A"));
+        remindAtLakeRoad(list);
+        row(list, 4).findViewById(R.id.bus_set_alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
     public void aStatusAnswerShowsItsTextWithoutRetry() throws Exception {
         SingleBus bus = open(104, "N3");
         View error = bus.findViewById(R.id.error_view);
@@ -182,6 +198,55 @@ public class SingleBusTest {
         assertEquals(View.GONE, bus.findViewById(R.id.error_view).getVisibility());
     }
 
+    /** Opens bus 101 while its server's port gives this raw HTTP answer; waits for the error view. */
+    private SingleBus openAnswered(String http) throws Exception {
+        TestSupport.stopServer();
+        try (ServerSocket server = new ServerSocket(URI.create(System.getProperty("tictic.server")).getPort())) {
+            SingleBus bus = open(101, "1A");
+            try (Socket socket = server.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write(http.getBytes("UTF-8"));
+            }
+            TestSupport.waitFor(bus.findViewById(R.id.error_view)::isShown);
+            return bus;
+        } finally {
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void aBodyCutShortShowsRetry() throws Exception {
+        SingleBus bus = openAnswered("HTTP/1.1 200 OK\r\nContent-Length: 100\r\nConnection: close\r\n\r\n[{\"stop_name\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bus.findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void aNonJsonAnswerShowsRetry() throws Exception {
+        String page = "<html>Bad Gateway</html>";
+        assertTrue(openAnswered("HTTP/1.1 200 OK\r\nContent-Length: " + page.length() + "\r\nConnection: close\r\n\r\n" + page)
+                .findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void anEmptyAnswerShowsRetry() throws Exception {
+        SingleBus bus = open(999, "1A");
+        TestSupport.waitFor(bus.findViewById(R.id.error_view)::isShown);
+        assertTrue(bus.findViewById(R.id.error_button).isShown());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsItsReloadsAndCountdowns() throws Exception {
+        ActivityController<SingleBus> screen = Robolectric.buildActivity(SingleBus.class, new Intent(app, SingleBus.class).putExtra("bus_no", 101)).setup();
+        RecyclerView list = loaded(screen.get());
+        List<String> shown = TestSupport.texts(list);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        assertEquals(shown, TestSupport.texts(list));
+        assertTrue(ShadowLog.getLogsForTag("GHM").stream().noneMatch(log -> log.msg.equals("done reload")));
+    }
+
     @Test
     public void onlyStopsMoreThanFiveMinutesAwayTakeAReminder() throws Exception {
         SingleBusRecyclerAdapter adapter = new SingleBusRecyclerAdapter(app, etas("300", "301"), 101, "1A", null);
@@ -197,6 +262,29 @@ public class SingleBusTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rows.get(1).performClick();
         assertEquals(app.getString(R.string.reminder_cannot_set), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHolderRecycledFromAPassedStopShowsTheReminderButton() {
+        SingleBusRecyclerAdapter adapter = new SingleBusRecyclerAdapter(app, etas("passed", "900"), 101, "1A", null);
+        SingleBusRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.bus_set_alarm).getVisibility());
+    }
+
+    @Test
+    public void aStopKeepsCountingDownWhileItsHolderShowsAnother() {
+        SingleBusRecyclerAdapter adapter = new SingleBusRecyclerAdapter(app, etas("900", "600"), 101, "1A", null);
+        SingleBusRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        adapter.onBindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shown = ((TextView) holder.itemView.findViewById(R.id.eta_list_text)).getText().toString();
+        assertTrue(shown, shown.matches("1[34]m \\d+s"));
     }
 
     @Test

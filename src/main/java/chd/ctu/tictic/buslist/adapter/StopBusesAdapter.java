@@ -99,6 +99,8 @@ public class StopBusesAdapter extends BaseAdapter {
             viewHolder.bus_eta.setText(busData.getStop_name());
             viewHolder.icon_distance.setVisibility(View.GONE);
             viewHolder.bus_distance.setVisibility(View.GONE);
+            // A recycled in-route row's blink would keep drawing the hidden clock.
+            viewHolder.eta_clock.clearAnimation();
             viewHolder.eta_clock.setVisibility(View.INVISIBLE);
         } else {
             // live running busses in route
@@ -121,12 +123,12 @@ public class StopBusesAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns seconds into "Mmin Ssec", or "Ssec" when minutes are 0. Whole hours are dropped by %
-     * 3600, and the division is done on longs before the float conversion. For example, 3725 gives
-     * 125 / 60 = 2 and 3725 % 60 = 5, so "2min 5sec". 45 gives "45sec".
+     * Turns seconds into "Mmin Ssec", or "Ssec" when minutes are 0. Minutes count whole hours too,
+     * and the division is done on longs before the float conversion. For example, 3725 gives
+     * 3725 / 60 = 62 and 3725 % 60 = 5, so "62min 5sec". 45 gives "45sec".
      */
     private String min(long i) {
-        float min = (i % 3600) / 60;
+        float min = i / 60;
         float sec = (i % 60);
         String minString;
 
@@ -140,7 +142,7 @@ public class StopBusesAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
