@@ -28,6 +28,11 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    /** Drops the listener, so no later ad reaches it. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void setAdSize(AdSize size) {
         adSize = size;
     }

@@ -46,6 +46,7 @@ public class Routes extends Fragment {
     Unbinder unbinder;
     private List<AllRoutesModel> allRoutesModelList = new ArrayList<>();
     private AllRoutesAdapter allRoutesAdapter;
+    private AdView adView;
 
     @BindView(R.id.all_routes)
     ListView all_routes;
@@ -219,7 +220,7 @@ public class Routes extends Fragment {
 
     private void loadAds() {
         final View addView = LayoutInflater.from(getActivity()).inflate(R.layout.ad, null);
-        AdView adView = (AdView)addView.findViewById(R.id.adView);
+        adView = (AdView)addView.findViewById(R.id.adView);
         AdRequest adRequestBanner = new AdRequest.Builder().build();
         adView.loadAd(adRequestBanner);
 
@@ -304,6 +305,8 @@ public class Routes extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner goes with the view, so it stops refreshing and lets the fragment go.
+        adView.destroy();
         // After this the bound view fields are null.
         unbinder.unbind();
     }
