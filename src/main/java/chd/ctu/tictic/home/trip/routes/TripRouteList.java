@@ -193,10 +193,12 @@ public class TripRouteList extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            hideLoading();
                             showError();
                         }
                     });
                     e.printStackTrace();
+                    return;
                 }
 
                 final String finalResponseData = responseData;
@@ -216,9 +218,8 @@ public class TripRouteList extends AppCompatActivity {
                             setListData();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // An empty or unreadable answer; a failed read has shown its error.
-                            if (finalResponseData != null)
-                                showError();
+                            // An empty or unreadable answer.
+                            showError();
                         }
                     }
                 });
