@@ -171,9 +171,9 @@ public class StopBuses extends AppCompatActivity {
         // Stop mode queries by stop_id and route mode by name. Both append the value stored under
         // Constants.WASTE. For any other key the url stays empty.
         if (key == 1)
-            url = Constants.LIST_STOP_BUSES + "?" + Constants.KEY_21 + this.stop_id + "&" + Constants.KEY_0 + securedPreferences.getString(Constants.WASTE);
+            url = Constants.LIST_STOP_BUSES + "?" + Constants.QUERY_STOP_ID + this.stop_id + "&" + Constants.QUERY_KEY + securedPreferences.getString(Constants.WASTE);
         else if (key == 2)
-            url = Constants.Route_BUS + "?" + Constants.KEY_41 + this.name + "&" + Constants.KEY_0 + securedPreferences.getString(Constants.WASTE);
+            url = Constants.Route_BUS + "?" + Constants.QUERY_ROUTE + this.name + "&" + Constants.QUERY_KEY + securedPreferences.getString(Constants.WASTE);
         Log.d("GHM", "$text1 "+url);
         HttpUtil httpUtil = new HttpUtil(this);
         // All view work in both callbacks goes through runOnUiThread. That call runs the task at

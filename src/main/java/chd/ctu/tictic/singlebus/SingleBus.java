@@ -152,7 +152,7 @@ public class SingleBus extends AppCompatActivity {
         SecuredPreferences preferences = new SecuredPreferences(SingleBus.this, getString(R.string.prefs_name), getString(R.string.prefs), true);
         // Plain concatenation with no URL encoding. The stored "waste" preference is appended as
         // it is.
-        String url = Constants.ETA_BUS + "?" + Constants.KEY_31 + bus_no + "&" + Constants.KEY_0 + preferences.getString("waste");
+        String url = Constants.ETA_BUS + "?" + Constants.QUERY_BUS_NO + bus_no + "&" + Constants.QUERY_KEY + preferences.getString(Constants.WASTE);
 
         Log.d("GHM", "$text1 " + url);
 

@@ -134,8 +134,8 @@ public class RouteTimings extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.fab_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -237,8 +237,8 @@ public class RouteTimings extends AppCompatActivity {
                                 }
                                 RouteTimings.this.routesModelsList.add(routesModel);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         RouteTimings.this.hideLoading();
                         try {
@@ -246,8 +246,8 @@ public class RouteTimings extends AppCompatActivity {
                             // here, and setSourceDestination is skipped too.
                             RouteTimings.this.setSpinner();
                             RouteTimings.this.setSourceDestination();
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -311,8 +311,8 @@ public class RouteTimings extends AppCompatActivity {
                         this.selected = i;
                         break;
                     }
-                } catch (ParseException e2) {
-                    e2.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -354,9 +354,9 @@ public class RouteTimings extends AppCompatActivity {
         // Each banner is added once it has loaded, one as a header and one as a footer, and not
         // again when a refreshed ad loads.
         View view = LayoutInflater.from(this).inflate(R.layout.ad, null);
-        AdView adView1 = (AdView) view.findViewById(R.id.adView);
-        adView1.loadAd(new AdRequest.Builder().build());
-        adView1.setAdListener(new AdListener() {
+        AdView headerAdView = (AdView) view.findViewById(R.id.adView);
+        headerAdView.loadAd(new AdRequest.Builder().build());
+        headerAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 if (RouteTimings.this.trip_route_timings.getHeaderViewsCount() == 0) {
                     RouteTimings.this.trip_route_timings.addHeaderView(view);
@@ -364,14 +364,14 @@ public class RouteTimings extends AppCompatActivity {
                 super.onAdLoaded();
             }
         });
-        final AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(getResources().getString(R.string.app_unit_0));
-        adView.loadAd(new AdRequest.Builder().build());
-        adView.setAdListener(new AdListener() {
+        final AdView footerAdView = new AdView(this);
+        footerAdView.setAdSize(AdSize.BANNER);
+        footerAdView.setAdUnitId(getResources().getString(R.string.app_unit_0));
+        footerAdView.loadAd(new AdRequest.Builder().build());
+        footerAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 if (RouteTimings.this.trip_route_timings.getFooterViewsCount() == 0) {
-                    RouteTimings.this.trip_route_timings.addFooterView(adView);
+                    RouteTimings.this.trip_route_timings.addFooterView(footerAdView);
                 }
                 super.onAdLoaded();
             }

@@ -30,14 +30,14 @@ public class Constants {
     public static final String ROUTE_TIME = BASE_URL + "routes/timings?route_id=";
     public static final String TRIP_BW_STOPS = BASE_URL + "trip";
 
-    public static final String KEY_0 = "key=";
-    public static final String KEY_11 = "lat=";
-    public static final String KEY_12 = "lon=";
-    public static final String KEY_21 = "stop_id=";
-    public static final String KEY_31 = "bus_no=";
-    public static final String KEY_41 = "route=";
+    public static final String QUERY_KEY = "key=";
+    public static final String QUERY_LAT = "lat=";
+    public static final String QUERY_LON = "lon=";
+    public static final String QUERY_STOP_ID = "stop_id=";
+    public static final String QUERY_BUS_NO = "bus_no=";
+    public static final String QUERY_ROUTE = "route=";
 
-    // The preference that holds the value sent under KEY_0.
+    // The preference that holds the value sent under QUERY_KEY.
     public static final String WASTE = "waste";
 
     public static CatLoadingView getCatLoading() {

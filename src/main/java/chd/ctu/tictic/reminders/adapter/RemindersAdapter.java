@@ -37,9 +37,9 @@ public class RemindersAdapter extends BaseAdapter {
         }
     }
 
-    public RemindersAdapter(Context context, List<ReminderStack> reminderStacks2) {
+    public RemindersAdapter(Context context, List<ReminderStack> reminderStacks) {
         this.context = context;
-        this.reminderStacks = reminderStacks2;
+        this.reminderStacks = reminderStacks;
         inflater = LayoutInflater.from(context);
     }
 

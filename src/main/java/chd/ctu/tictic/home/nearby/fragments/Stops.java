@@ -167,7 +167,7 @@ public class Stops extends Fragment implements
      * Does nothing until onMapReady has stored the map. One circle and one animator are reused; a
      * running animation is stopped before the centre moves.
      */
-    private void startCircleRipple(Location location1) {
+    private void startCircleRipple(Location location) {
         if (googleMap != null) {
 
             if (vAnimator != null && vAnimator.isRunning()) {
@@ -177,10 +177,10 @@ public class Stops extends Fragment implements
             }
 
             if (circle != null) {
-                circle.setCenter(new LatLng(location1.getLatitude(), location1.getLongitude()));
+                circle.setCenter(new LatLng(location.getLatitude(), location.getLongitude()));
             } else {
                 CircleOptions circleOptions = new CircleOptions()
-                        .center(new LatLng(location1.getLatitude(), location1.getLongitude()))
+                        .center(new LatLng(location.getLatitude(), location.getLongitude()))
                         .strokeColor(getContext().getResources().getColor(R.color.marker_ripple))
                         .strokeWidth(3f)
                         .radius(1000);
@@ -346,9 +346,9 @@ public class Stops extends Fragment implements
         SecuredPreferences sharedPreferences = new SecuredPreferences(getContext(), getString(R.string.prefs_name), getString(R.string.prefs), true);
 
         String url = Constants.LIST_STOPS + "?" +
-                Constants.KEY_11 + location_live.getLatitude() + "&" +
-                Constants.KEY_12 + location_live.getLongitude() + "&" +
-                Constants.KEY_0 + sharedPreferences.getString("waste");
+                Constants.QUERY_LAT + location_live.getLatitude() + "&" +
+                Constants.QUERY_LON + location_live.getLongitude() + "&" +
+                Constants.QUERY_KEY + sharedPreferences.getString(Constants.WASTE);
 
         // The full URL carries the stored credential, so only the endpoint is logged
         Log.d("GHM", "$text1 " + Constants.LIST_STOPS);
@@ -409,8 +409,8 @@ public class Stops extends Fragment implements
                                         try {
                                             setListData();
                                             setStopOnMap();
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         isFirst = false;
 

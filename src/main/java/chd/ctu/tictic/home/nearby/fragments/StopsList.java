@@ -46,9 +46,9 @@ public class StopsList {
         SecuredPreferences sharedPreferences = new SecuredPreferences(context, context.getString(R.string.prefs_name), context.getString(R.string.prefs), true);
 
         String url = Constants.LIST_STOPS + "?" +
-                Constants.KEY_11 + location_live.getLatitude() + "&" +
-                Constants.KEY_12 + location_live.getLongitude() + "&" +
-                Constants.KEY_0 + sharedPreferences.getString("waste");
+                Constants.QUERY_LAT + location_live.getLatitude() + "&" +
+                Constants.QUERY_LON + location_live.getLongitude() + "&" +
+                Constants.QUERY_KEY + sharedPreferences.getString(Constants.WASTE);
 
         HttpUtil httpUtil = new HttpUtil(context, false);
         httpUtil.get(url, new HttpUtil.HttpCallback() {
@@ -80,9 +80,9 @@ public class StopsList {
                     nearByModelsList = gson.fromJson(responseData, type);
                     callStopList.onDone(nearByModelsList);
 
-                } catch (Exception e11) {
+                } catch (Exception e) {
                     // A malformed response reports whatever list was held before.
-                    e11.printStackTrace();
+                    e.printStackTrace();
                     callStopList.onDone(nearByModelsList);
                 }
             }

@@ -251,8 +251,8 @@ public class TripRouteList extends AppCompatActivity {
         final AdView footerAdView = new AdView(this);
         footerAdView.setAdSize(AdSize.BANNER);
         footerAdView.setAdUnitId(getResources().getString(R.string.app_unit_0));
-        AdRequest adRequestForBanner1 = new AdRequest.Builder().build();
-        footerAdView.loadAd(adRequestForBanner1);
+        AdRequest adRequestForFooter = new AdRequest.Builder().build();
+        footerAdView.loadAd(adRequestForFooter);
         footerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
