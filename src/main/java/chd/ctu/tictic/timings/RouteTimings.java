@@ -295,10 +295,9 @@ public class RouteTimings extends AppCompatActivity {
             // is compared.
             if (temp.get(i).getBusTime().startsWith("Time Closed")) {
                 try {
-                    // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. Only a strictly later
-                    // time is chosen, and unparseable entries are skipped. If no trip is later,
-                    // selected keeps its previous value, which starts at 0.
-                    if (this.oldFormat.parse(GetSubString(temp.get(i).getBusTime())).after(this.oldFormat.parse(String.valueOf(this.calendar.get(11)) + ":" + String.valueOf(this.calendar.get(12))))) {
+                    // Only a strictly later time is chosen, and unparseable entries are skipped. If
+                    // no trip is later, selected keeps its previous value, which starts at 0.
+                    if (this.oldFormat.parse(GetSubString(temp.get(i).getBusTime())).after(this.oldFormat.parse(String.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(this.calendar.get(Calendar.MINUTE))))) {
                         this.selected = i;
                         break;
                     }
@@ -307,7 +306,7 @@ public class RouteTimings extends AppCompatActivity {
                 }
             } else {
                 try {
-                    if (this.oldFormat.parse(temp.get(i).getBusTime()).after(this.oldFormat.parse(String.valueOf(this.calendar.get(11)) + ":" + String.valueOf(this.calendar.get(12))))) {
+                    if (this.oldFormat.parse(temp.get(i).getBusTime()).after(this.oldFormat.parse(String.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(this.calendar.get(Calendar.MINUTE))))) {
                         this.selected = i;
                         break;
                     }

@@ -95,8 +95,8 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                     holder.eta.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     holder.bus_passed_live.setImageDrawable(SingleBusRecyclerAdapter.this.context.getResources().getDrawable(R.drawable.ic_etabus_live));
                     holder.line_view_single_bus.setBackgroundColor(SingleBusRecyclerAdapter.this.context.getResources().getColor(R.color.tab_indicator));
-                    // 8 is View.GONE. A passed bus can no longer get a reminder.
-                    holder.bus_set_alarm.setVisibility(8);
+                    // A passed bus can no longer get a reminder.
+                    holder.bus_set_alarm.setVisibility(View.GONE);
                 }
             }.start();
             this.countTimer.add(holder.countDownTimer);
@@ -121,10 +121,10 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                     }
                 });
             } else {
-                holder.bus_set_alarm.setVisibility(8);
+                holder.bus_set_alarm.setVisibility(View.GONE);
             }
         } else {
-            holder.bus_set_alarm.setVisibility(8);
+            holder.bus_set_alarm.setVisibility(View.GONE);
         }
         if (etaModel.getEta().equals("passed")) {
             holder.eta.setText("Passed");
@@ -188,9 +188,8 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
         // The ETA may have dropped below 5 minutes since the row was bound, so the delay is
         // checked again here. In that case only a toast is shown.
         if (delay > 300000) {
-            // Dialog type 3 is SweetAlertDialog.WARNING_TYPE. It changes to SUCCESS_TYPE (2) once
-            // the reminder is set.
-            new SweetAlertDialog(this.context, 3).setTitleText(this.context.getString(R.string.reminder)).setContentText("Do you want to set reminder 5 min before the bus arrives ?").setConfirmText("Yes").setCancelText("Cancel").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            // The warning dialog changes to a success dialog once the reminder is set.
+            new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.reminder)).setContentText("Do you want to set reminder 5 min before the bus arrives ?").setConfirmText("Yes").setCancelText("Cancel").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                 }
@@ -203,14 +202,13 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                     // NotificationPublisher when the alarm fires. Its request code, the
                     // reminder's time, keeps each reminder's alarm apart.
                     PendingIntent broadcast = PendingIntent.getBroadcast(SingleBusRecyclerAdapter.this.context, (int) reminderStack.getTime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    // The delay is measured from when Yes is tapped. Alarm type 2 is
-                    // ELAPSED_REALTIME_WAKEUP, which matches this clock base, and the alarm fires
-                    // at the delay minus 5 minutes.
+                    // The delay is measured from when Yes is tapped. ELAPSED_REALTIME_WAKEUP
+                    // matches this clock base, and the alarm fires at the delay minus 5 minutes.
                     long elapsedRealtime = SystemClock.elapsedRealtime() + ((long) delay);
-                    ((AlarmManager) SingleBusRecyclerAdapter.this.context.getSystemService(Context.ALARM_SERVICE)).set(2, elapsedRealtime - 300000L, broadcast);
+                    ((AlarmManager) SingleBusRecyclerAdapter.this.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime - 300000L, broadcast);
                     // The reminder is saved only after the user confirms and the alarm is set.
                     reminderStack.save();
-                    sweetAlertDialog.setTitleText("Successful !").setContentText("You have set reminder at " + reminderStack.getStop_name()).setConfirmText("OK").setConfirmClickListener(null).showCancelButton(false).changeAlertType(2);
+                    sweetAlertDialog.setTitleText("Successful !").setContentText("You have set reminder at " + reminderStack.getStop_name()).setConfirmText("OK").setConfirmClickListener(null).showCancelButton(false).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
             }).show();
         } else {
@@ -223,8 +221,7 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        // 1 is RingtoneManager.TYPE_RINGTONE.
-        builder.setSound(RingtoneManager.getDefaultUri(1));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         return builder.build();
     }
 
