@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -84,7 +83,7 @@ public class StopBuses extends AppCompatActivity {
         ButterKnife.bind(this);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
         AnalyticsUtil.sendToFA(this, "five", "Buses List");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -248,7 +247,7 @@ public class StopBuses extends AppCompatActivity {
 
     private void loadAds() {
         final View addView = LayoutInflater.from(this).inflate(R.layout.ad, null);
-        final AdView headerAdView = (AdView) addView.findViewById(R.id.adView);
+        final AdView headerAdView = addView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         headerAdView.loadAd(adRequest);
         headerAdView.setAdListener(new AdListener() {

@@ -188,7 +188,7 @@ public class RouteTimings extends AppCompatActivity {
         }
         String path = Constants.ROUTE_TIME + this.route_id;
         Log.d("GHM", "$text1 " + path);
-        new HttpUtil(this, Boolean.valueOf(true)).get(path, new HttpUtil.HttpCallback() {
+        new HttpUtil(this, true).get(path, new HttpUtil.HttpCallback() {
             public void onFailure(Response response, IOException e) {
                 // HTTP callbacks may run off the main thread, so view work is posted to it.
                 RouteTimings.this.runOnUiThread(new Runnable() {
@@ -353,7 +353,7 @@ public class RouteTimings extends AppCompatActivity {
         // Each banner is added once it has loaded, one as a header and one as a footer, and not
         // again when a refreshed ad loads.
         View view = LayoutInflater.from(this).inflate(R.layout.ad, null);
-        AdView headerAdView = (AdView) view.findViewById(R.id.adView);
+        AdView headerAdView = view.findViewById(R.id.adView);
         headerAdView.loadAd(new AdRequest.Builder().build());
         headerAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {

@@ -61,7 +61,7 @@ public class RemindersAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getViewTypeCount() {
@@ -84,7 +84,7 @@ public class RemindersAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         try {
-            ReminderStack reminderStack = (ReminderStack) reminderStacks.get(position);
+            ReminderStack reminderStack = reminderStacks.get(position);
             // Whole seconds left. A reminder already past gives a negative count.
             holder.reminder_time.setText(min((reminderStack.getTime() - SystemClock.elapsedRealtime()) / 1000));
             holder.reminder_stop_name.setText(reminderStack.getStop_name());
@@ -99,9 +99,9 @@ public class RemindersAdapter extends BaseAdapter {
      * gives "45s".
      */
     private String min(long duration) {
-        float sec = (float) (duration % 60);
-        float min = (float) ((duration % 3600) / 60);
-        float hours = (float) (duration / 3600);
+        float sec = duration % 60;
+        float min = (duration % 3600) / 60;
+        float hours = duration / 3600;
         if (hours != 0.0f) {
             return ((int) hours) + "h " + ((int) min) + "m " + ((int) sec) + "s";
         } else if (min == 0.0f) {

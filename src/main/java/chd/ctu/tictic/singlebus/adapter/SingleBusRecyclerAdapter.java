@@ -77,7 +77,7 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
             // seconds back, so rebinding a row resumes the countdown instead of restarting it. A
             // zero or negative ETA runs onFinish inside start(), so the checks below already see
             // "passed".
-            holder.countDownTimer = new CountDownTimer((long) (Integer.parseInt(etaModel.getEta()) * 1000), 1000) {
+            holder.countDownTimer = new CountDownTimer(Integer.parseInt(etaModel.getEta()) * 1000, 1000) {
                 public void onTick(long l) {
                     long seconds = l / 1000;
                     etaModel.setEta(String.valueOf(seconds));
@@ -116,7 +116,7 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                         // The saved reminder time is 5 minutes (300000 ms) before arrival on the
                         // elapsed-realtime clock. For example, an ETA of 900 s gives now + 600000
                         // ms.
-                        ReminderStack reminderStack = new ReminderStack(SystemClock.elapsedRealtime() + ((long) (Integer.parseInt(etaModel.getEta()) * 1000)) - 300000L, String.valueOf(SingleBusRecyclerAdapter.this.bus_no), etaModel.getStop_name(), random);
+                        ReminderStack reminderStack = new ReminderStack(SystemClock.elapsedRealtime() + Integer.parseInt(etaModel.getEta()) * 1000 - 300000L, String.valueOf(SingleBusRecyclerAdapter.this.bus_no), etaModel.getStop_name(), random);
                         SingleBusRecyclerAdapter.this.scheduleNotification(SingleBusRecyclerAdapter.this.getNotification(String.valueOf(SingleBusRecyclerAdapter.this.bus_no), SingleBusRecyclerAdapter.this.context.getString(R.string.arriving) + etaModel.getStop_name()), Integer.parseInt(etaModel.getEta()) * 1000, random, reminderStack);
                     }
                 });
@@ -204,7 +204,7 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
                     PendingIntent broadcast = PendingIntent.getBroadcast(SingleBusRecyclerAdapter.this.context, (int) reminderStack.getTime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The delay is measured from when Yes is tapped. ELAPSED_REALTIME_WAKEUP
                     // matches this clock base, and the alarm fires at the delay minus 5 minutes.
-                    long elapsedRealtime = SystemClock.elapsedRealtime() + ((long) delay);
+                    long elapsedRealtime = SystemClock.elapsedRealtime() + delay;
                     ((AlarmManager) SingleBusRecyclerAdapter.this.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime - 300000L, broadcast);
                     // The reminder is saved only after the user confirms and the alarm is set.
                     reminderStack.save();
@@ -227,7 +227,7 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
 
     private int getRandomInt() {
         // nextInt(101) returns a value from 0 to 100 inclusive.
-        return new Random().nextInt(101) + 0;
+        return new Random().nextInt(101);
     }
 
     /**

@@ -123,8 +123,7 @@ public class LiveRoutesAdapter extends BaseAdapter implements Filterable {
                 List<LiveRoutesModel> filtered = new ArrayList<>();
                 for (int i = 0; i < tempList.size(); i++) {
                     if (tempList.get(i).getRoute_name().toLowerCase().contains(constraint.toString()) || tempList.get(i).getRoute_name().contains(constraint.toString())) {
-                        LiveRoutesModel tim_current_route = tempList.get(i);
-                        filtered.add(tim_current_route);
+                        filtered.add(tempList.get(i));
                     }
                 }
                 filterResults.count = filtered.size();

@@ -319,7 +319,7 @@ public class Stops extends Fragment implements
     }
 
     public void triggerNetwork() {
-        if (chd.ctu.tictic.utils.Network.isConnected(getContext())) {
+        if (Network.isConnected(getContext())) {
             triggerLocation();
             Log.d("GHM", "$text1Local Trigger");
         } else {
@@ -696,9 +696,7 @@ public class Stops extends Fragment implements
                 getGpsLocation();
         }
         if (vAnimator != null) {
-            if (vAnimator != null) {
-                vAnimator.start();
-            }
+            vAnimator.start();
         }
     }
 

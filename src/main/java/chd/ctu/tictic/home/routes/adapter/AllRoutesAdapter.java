@@ -90,7 +90,6 @@ public class AllRoutesAdapter extends BaseAdapter implements Filterable{
         try {
             AllRoutesModel allRoutesModel = allRoutesModelList.get(i);
             holder.trip_route_no.setText(allRoutesModel.getRouteName());
-            String routeNumber = allRoutesModel.getRouteName();
 
             String status = allRoutesModel.getStatus();
 

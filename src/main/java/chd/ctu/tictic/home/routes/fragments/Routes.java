@@ -220,7 +220,7 @@ public class Routes extends Fragment {
 
     private void loadAds() {
         final View addView = LayoutInflater.from(getActivity()).inflate(R.layout.ad, null);
-        adView = (AdView)addView.findViewById(R.id.adView);
+        adView = addView.findViewById(R.id.adView);
         AdRequest adRequestBanner = new AdRequest.Builder().build();
         adView.loadAd(adRequestBanner);
 

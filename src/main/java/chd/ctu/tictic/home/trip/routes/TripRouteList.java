@@ -235,7 +235,7 @@ public class TripRouteList extends AppCompatActivity {
      */
     private void loadAds() {
         final View addView = LayoutInflater.from(TripRouteList.this).inflate(R.layout.ad, null);
-        final AdView headerAdView = (AdView) addView.findViewById(R.id.adView);
+        final AdView headerAdView = addView.findViewById(R.id.adView);
         AdRequest adRequestForBanner = new AdRequest.Builder().build();
         headerAdView.loadAd(adRequestForBanner);
         headerAdView.setAdListener(new AdListener() {
