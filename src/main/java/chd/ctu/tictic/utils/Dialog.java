@@ -23,7 +23,7 @@ public class Dialog {
         return build(context, title, message, "Retry", callback);
     }
 
-    public static AlertDialog.Builder showPermissionDiialog(Context context, String title, String message, DialogCallback callback) {
+    public static AlertDialog.Builder showPermissionDialog(Context context, String title, String message, DialogCallback callback) {
         return build(context, title, message, "OK", callback);
     }
 

@@ -72,7 +72,7 @@ public class LiveRoutesAdapter extends BaseAdapter implements Filterable {
             else
                 viewHolder.trip_route_no.setText(liveRoutesModel.getRoute_name());
             viewHolder.route_source.setText(liveRoutesModel.getSource());
-            viewHolder.route_destination.setText(liveRoutesModel.getDesitnation());
+            viewHolder.route_destination.setText(liveRoutesModel.getDestination());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

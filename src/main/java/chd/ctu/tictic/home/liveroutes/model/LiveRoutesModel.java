@@ -21,7 +21,7 @@ public class LiveRoutesModel {
         return source;
     }
 
-    public String getDesitnation() {
+    public String getDestination() {
         return destination;
     }
 }

@@ -531,7 +531,7 @@ public class Stops extends Fragment implements
         // The rationale dialog appears only after an earlier denial. Cancelling it sends no
         // request.
         if (shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
-            Dialog.showPermissionDiialog(getActivity(), "Location Permission", "Inorder to make the app work smoothly. We need access to your location.", new Dialog.DialogCallback() {
+            Dialog.showPermissionDialog(getActivity(), "Location Permission", "Inorder to make the app work smoothly. We need access to your location.", new Dialog.DialogCallback() {
                 @Override
                 public void onPositive() {
                     requestPermissions(new String[]{ACCESS_FINE_LOCATION}, REQUEST_LOCATION);

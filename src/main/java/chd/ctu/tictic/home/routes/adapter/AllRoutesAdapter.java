@@ -104,7 +104,7 @@ public class AllRoutesAdapter extends BaseAdapter implements Filterable{
             // Source and destination are parsed as HTML, so markup characters in either name are
             // interpreted. For example, "A<strong> To </strong>B" shows "A To B" with "To" in
             // bold.
-            String route_stops = allRoutesModel.getSource()+ "<strong> To </strong>"+allRoutesModel.getDesitnation();
+            String route_stops = allRoutesModel.getSource()+ "<strong> To </strong>"+allRoutesModel.getDestination();
             holder.route_source_destination.setText(Html.fromHtml(route_stops));
 
         } catch (NullPointerException e) {

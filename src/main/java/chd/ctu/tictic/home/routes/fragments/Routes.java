@@ -258,7 +258,7 @@ public class Routes extends Fragment {
                 intent.putExtra("route_id", item.getRouteId());
                 intent.putExtra("status", item.getStatus());
                 intent.putExtra("source", item.getSource());
-                intent.putExtra("destination", item.getDesitnation());
+                intent.putExtra("destination", item.getDestination());
                 startActivity(intent);
             }
         });

@@ -26,7 +26,7 @@ public class AllRoutesModel {
         return Source;
     }
 
-    public String getDesitnation() {
+    public String getDestination() {
         return Destination;
     }
 }
