@@ -140,8 +140,7 @@ public class StopBuses extends AppCompatActivity {
                 public void onCancel() {
                 }
             });
-            if (this != null)
-                builder.show();
+            builder.show();
         }
     }
 
@@ -180,17 +179,16 @@ public class StopBuses extends AppCompatActivity {
         httpUtil.get(url, new HttpUtil.HttpCallback() {
             @Override
             public void onFailure(Response response, IOException e) {
-                if (StopBuses.this != null)
-                    StopBuses.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The spinner was only shown when isReload was false, so it is only
-                            // hidden in that case.
-                            if (!isReload)
-                                hideLoading();
-                            showError();
-                        }
-                    });
+                StopBuses.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The spinner was only shown when isReload was false, so it is only
+                        // hidden in that case.
+                        if (!isReload)
+                            hideLoading();
+                        showError();
+                    }
+                });
             }
 
             @Override
@@ -209,38 +207,36 @@ public class StopBuses extends AppCompatActivity {
                     e.printStackTrace();
                     return;
                 }
-                if (StopBuses.this != null) {
-                    String finalText = text;
-                    StopBuses.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!isReload)
-                                hideLoading();
+                String finalText = text;
+                StopBuses.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isReload)
+                            hideLoading();
+                        try {
+                            Gson gson = new Gson();
+                            Type type = new TypeToken<List<StopBusesModel>>() {
+                            }.getType();
+                            // Malformed JSON throws here, and the outer catch shows the error
+                            // dialog for it.
+                            stopBusesModelsList = gson.fromJson(finalText, type);
                             try {
-                                Gson gson = new Gson();
-                                Type type = new TypeToken<List<StopBusesModel>>() {
-                                }.getType();
-                                // Malformed JSON throws here, and the outer catch shows the error
-                                // dialog for it.
-                                stopBusesModelsList = gson.fromJson(finalText, type);
-                                try {
-                                    // After the first success, setAutoReload leaves isReload true.
-                                    // Every later load then updates the existing adapter until a
-                                    // retry button press clears it.
-                                    if (isReload)
-                                        updateListData();
-                                    else
-                                        setListData();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                // After the first success, setAutoReload leaves isReload true.
+                                // Every later load then updates the existing adapter until a
+                                // retry button press clears it.
+                                if (isReload)
+                                    updateListData();
+                                else
+                                    setListData();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                showError();
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showError();
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
@@ -363,8 +359,7 @@ public class StopBuses extends AppCompatActivity {
 
                         }
                     });
-            if (this != null)
-                builder.show();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -160,9 +160,7 @@ public class RouteTimings extends AppCompatActivity {
             public void onCancel() {
             }
         });
-        if (this != null) {
-            dialog.show();
-        }
+        dialog.show();
     }
 
     private void showLoading() {
@@ -265,9 +263,7 @@ public class RouteTimings extends AppCompatActivity {
                 public void onCancel() {
                 }
             });
-            if (this != null) {
-                dialog.show();
-            }
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
