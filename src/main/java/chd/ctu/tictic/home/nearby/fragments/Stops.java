@@ -687,14 +687,12 @@ public class Stops extends Fragment implements
         if (ActivityCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        {
-            // After the first start, the manager already exists, so this re-registers the
-            // listener. Otherwise the listener is created.
-            if (locationManager != null)
-                requestLocationUpdates();
-            else
-                getGpsLocation();
-        }
+        // After the first start, the manager already exists, so this re-registers the listener.
+        // Otherwise the listener is created.
+        if (locationManager != null)
+            requestLocationUpdates();
+        else
+            getGpsLocation();
         if (vAnimator != null) {
             vAnimator.start();
         }
