@@ -151,11 +151,11 @@ public class SingleBusRecyclerAdapter extends RecyclerView.Adapter<SingleBusRecy
         long second = seconds % 60;
         long hour = seconds / 3600;
         if (hour != 0) {
-            return ((int) hour) + "h " + ((int) minute) + "m " + ((int) second) + "s";
+            return hour + "h " + minute + "m " + second + "s";
         } else if (minute == 0) {
-            return ((int) second) + "s";
+            return second + "s";
         } else {
-            return ((int) minute) + "m " + ((int) second) + "s";
+            return minute + "m " + second + "s";
         }
     }
 
